@@ -4,7 +4,8 @@ package com.calvorio.quizarre;
  * Config for the android application
  */
 public interface Config {
-    String SERVER_BASE_URL = "https://www.trivia-game.example";
+    // The JVM system property quizarre.server points the app at another server, such as one on this machine.
+    String SERVER_BASE_URL = System.getProperty("quizarre.server", "https://www.trivia-game.example");
     String SERVER_URI_REGISTER_DEVICE = "/_dev/android/register_device.json";
 
     // Google Cloud Messaging project number

@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
             mWebView.setWebViewClient(new MyAppWebViewClient());
 
             // The page gets the GCM registration id as device_id and the device language code.
-            mWebView.loadUrl("https://www.app-server.example/?__client=android_app&device_id="+ gcmRegId +"&lang=" + getResources().getConfiguration().locale.getLanguage());
+            mWebView.loadUrl(Config.SERVER_BASE_URL + "/?__client=android_app&device_id="+ gcmRegId +"&lang=" + getResources().getConfiguration().locale.getLanguage());
         } else {
             progressOff();
         }
@@ -785,7 +785,7 @@ public class MainActivity extends Activity {
             }
 
             try {
-                gcmRegId = gcm.register("YOUR_GCM_SENDER_ID");
+                gcmRegId = gcm.register(Config.GOOGLE_PROJECT_ID);
             } catch (IOException ex) {
                 // No actions
             }
@@ -888,13 +888,13 @@ public class MainActivity extends Activity {
         protected Void doInBackground(Void... params)  {
             URL url = null;
             try {
-                url = new URL("https://www.app-server.example/_dev/android/register_device.json");
+                url = new URL(Config.SERVER_BASE_URL + Config.SERVER_URI_REGISTER_DEVICE);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(MSG_REGISTER_WEB_SERVER_FAILURE);
             }
             Map<String, String> dataMap = new HashMap<>();
-            dataMap.put("device_id", gcmRegId);
+            dataMap.put(Config.IDENTIFICATOR_DEVICE_ID, gcmRegId);
 
             StringBuilder postBody = new StringBuilder();
             Iterator<Map.Entry<String, String>> iterator = dataMap.entrySet().iterator();

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookSdk (the sign-in service is not rebuilt): keeps the
+ * application context it is initialized with.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+}
