@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class VKRequest {
     private static final AtomicInteger requestIds = new AtomicInteger();
 
-    public final String methodName;
-    public final VKParameters parameters;
+    private final String methodName;
+    private final VKParameters parameters;
 
     public VKRequest(String method, VKParameters parameters) {
         this.methodName = method;
@@ -28,7 +28,6 @@ public class VKRequest {
             return;
         }
         VKResponse response = new VKResponse();
-        response.request = this;
         response.responseString = "{\"response\": " + requestIds.incrementAndGet() + "}";
         listener.onComplete(response);
     }

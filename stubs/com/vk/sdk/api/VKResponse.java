@@ -4,6 +4,5 @@
 package com.vk.sdk.api;
 
 public class VKResponse {
-    public VKRequest request;
     public String responseString;
 }
