@@ -1,18 +1,16 @@
 /*
- * Stand-in for the Facebook SDK's FacebookSdk (the sign-in service is not rebuilt): keeps the
- * application context it is initialized with.
+ * Stand-in for the Facebook SDK's FacebookSdk (the sign-in service is not rebuilt).
  */
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context applicationContext;
 
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void sdkInitialize(Context context) {
+        // Nothing to set up: the app's Facebook settings belong to the sign-in service.
     }
 }
