@@ -13,11 +13,9 @@ public class VKRequest {
     private static final AtomicInteger requestIds = new AtomicInteger();
 
     private final String methodName;
-    private final VKParameters parameters;
 
     public VKRequest(String method, VKParameters parameters) {
         this.methodName = method;
-        this.parameters = parameters;
     }
 
     public void executeWithListener(VKRequestListener listener) {

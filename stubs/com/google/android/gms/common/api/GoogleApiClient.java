@@ -13,11 +13,9 @@ import java.util.List;
 
 public class GoogleApiClient {
     public final List<Action> actionsInView = new ArrayList<>();
-    private final List<Api> apis;
     private boolean connected;
 
-    private GoogleApiClient(List<Api> apis) {
-        this.apis = apis;
+    private GoogleApiClient() {
     }
 
     public void connect() {
@@ -33,18 +31,15 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final List<Api> apis = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new ArrayList<>(apis));
+            return new GoogleApiClient();
         }
     }
 }
