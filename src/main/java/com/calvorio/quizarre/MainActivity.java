@@ -266,13 +266,16 @@ public class MainActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The WebView must be detached from the old placeholder before setContentView. Otherwise
-        // initUI would add a view that still has a parent, and addView would throw.
+        // initUI would add a view that still has a parent, and addView would throw. Before
+        // registration succeeds there is no WebView yet, and the success message creates it.
         if (mWebView != null) {
             mWebViewPlaceholder.removeView(mWebView);
         }
         super.onConfigurationChanged(newConfig);
         setContentView(R.layout.activity_main);
-        initUI();
+        if (mWebView != null) {
+            initUI();
+        }
     }
 
     @Override
@@ -311,12 +314,15 @@ public class MainActivity extends Activity {
         Boolean done = true;
         // Every result goes to the Facebook callback manager first, whatever its request code.
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
-        // Both request codes come back here with the selected account name. Any result other than
-        // OK or CANCELED is ignored.
+        // The account picker returns the selected account name. A recovery screen may return no
+        // data, and then the token is requested again for the account picked before. Any result
+        // other than OK or CANCELED is ignored.
         if (requestCode == REQUEST_CODE_PICK_ACCOUNT || requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR) {
             // Receiving a result from the AccountPicker
             if (resultCode == RESULT_OK) {
-                mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                if (data != null && data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
+                    mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                }
                 // With the account name acquired, go get the auth token
                 (new GetUsernameTask(MainActivity.this, mEmail, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email")).execute();
             } else if (resultCode == RESULT_CANCELED) {
@@ -654,9 +660,9 @@ public class MainActivity extends Activity {
                 sb.append(", ");
             }
             String v = values.get(i);
-            // Strings made only of digits are written as bare JS numbers and all other strings are
-            // quoted; null becomes null. Example: ["123", "ab", null] gives [123, "ab", null].
-            sb.append(v == null ? "null" : (v.matches("\\d+") ? v : JSONObject.quote(v)));
+            // Every id is quoted, since a JS number would round ids above 2^53; null becomes null.
+            // Example: ["123", "ab", null] gives ["123", "ab", null].
+            sb.append(v == null ? "null" : JSONObject.quote(v));
         }
         return sb.append(']').toString();
     }
@@ -787,18 +793,19 @@ public class MainActivity extends Activity {
             try {
                 gcmRegId = gcm.register(Config.GOOGLE_PROJECT_ID);
             } catch (IOException ex) {
-                // No actions
+                // Without a GCM id there is nothing to register with the web server, so the
+                // registration fails. The null result makes onPostExecute save and post nothing.
+                mWSRTerrMsg = ":GCM: " + ex.toString();
+                handler.sendEmptyMessage(MSG_REGISTER_WEB_SERVER_FAILURE);
+                return null;
             }
 
-            // On IOException gcmRegId keeps its earlier value. When started from onCreate, that
-            // value is the empty string read from preferences. It is not null, so onPostExecute
-            // still saves it and posts web-server registration.
             return gcmRegId;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // A null result stops the flow here. No message is posted and the UI is not loaded.
+            // A null result posts nothing here; a failed GCM registration has posted its failure.
             if (result != null) {
                 saveInSharedPref(result);
                 handler.sendEmptyMessage(MSG_REGISTER_WEB_SERVER);
@@ -838,8 +845,8 @@ public class MainActivity extends Activity {
                 // The user can resolve this, so we need to show the user some UI in the activity to recover.
                 MainActivity activity = (MainActivity) mActivity;
                 // The recovery intent is started with
-                // REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR. onActivityResult treats that
-                // result like the account picker and reads the account name from it again. Other
+                // REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR. On OK, onActivityResult requests
+                // the token again for the account that the result names or the one picked. Other
                 // auth failures return null, which onPostExecute ignores without telling the user.
                 activity.handleException(userRecoverableException);
             } catch (GoogleAuthException | IOException e) {
@@ -929,7 +936,7 @@ public class MainActivity extends Activity {
                 // The host reported by the connection is compared with the host that was
                 // requested. A mismatch is treated as a failure before the status code is read.
                 if (!url.getHost().equals(conn.getURL().getHost())) {
-                    mWSRTerrMsg = ":HO: redirected to " + url.getHost();
+                    mWSRTerrMsg = ":HO: redirected to " + conn.getURL().getHost();
                     handler.sendEmptyMessage(MSG_REGISTER_WEB_SERVER_FAILURE);
                 } else {
                     // handle the response
@@ -939,6 +946,8 @@ public class MainActivity extends Activity {
                     } else if (!TextUtils.isEmpty(gcmRegId)) {
                         // need to re-issue register request if gcmregid obsolete
                         handler.sendEmptyMessage(mRegisterSecondTime ? MSG_REGISTER_WEB_SERVER_FAILURE : MSG_REGISTER_WITH_GCM_SECOND_TIME);
+                    } else {
+                        handler.sendEmptyMessage(MSG_REGISTER_WEB_SERVER_FAILURE);
                     }
                 }
 

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -79,15 +80,15 @@ public class BridgeTest {
         bridge.sendInvite("vkontakte", "42", "duel", "9", "Duel", "Play with me", "{}", "inviteSent", "inviteFailed");
         ShadowLooper.idleMainLooper();
         assertTrue(Host.lastUrl(activity), Host.lastUrl(activity).matches(
-                "javascript:EnvironmentGate\\[\"inviteSent\"\\]\\(\"vkontakte\", \"profile\", \"\\d+\", \\[42\\], \"duel\", \"9\"\\)"));
+                "javascript:EnvironmentGate\\[\"inviteSent\"\\]\\(\"vkontakte\", \"profile\", \"\\d+\", \\[\"42\"\\], \"duel\", \"9\"\\)"));
     }
 
     @Test
     public void facebookInviteCallsThePagesSuccessCallback() {
-        bridge.sendInvite("facebook", "1001", "duel", "9", "Duel", "Play with me", "{}", "inviteSent", "inviteFailed");
+        bridge.sendInvite("facebook", "10205843925147011", "duel", "9", "Duel", "Play with me", "{}", "inviteSent", "inviteFailed");
         answer(Activity.RESULT_OK, new Intent().putExtra("request", "req-5")
-                .putStringArrayListExtra("to", new ArrayList<>(Arrays.asList("1001"))));
-        assertEquals("javascript:EnvironmentGate[\"inviteSent\"](\"facebook\", \"profile\", \"req-5\", [1001], \"duel\", \"9\")",
+                .putStringArrayListExtra("to", new ArrayList<>(Arrays.asList("10205843925147011"))));
+        assertEquals("javascript:EnvironmentGate[\"inviteSent\"](\"facebook\", \"profile\", \"req-5\", [\"10205843925147011\"], \"duel\", \"9\")",
                 Host.lastUrl(activity));
         bridge.sendInvite("facebook", "1001", "duel", "9", "Duel", "Play with me", "{}", "inviteSent", "inviteFailed");
         answer(Activity.RESULT_CANCELED, null);
@@ -102,6 +103,11 @@ public class BridgeTest {
         Host.waitFor(() -> Host.lastUrl(activity).startsWith("javascript:EnvironmentGate.authComplite"));
         assertTrue(Host.lastUrl(activity).matches("javascript:EnvironmentGate.authComplite\\(\\{service: \"google\", key: \"[-0-9a-f]{36}\"\\}\\)"));
         assertEquals("Signed in with Google", ShadowToast.getTextOfLatestToast());
+
+        // A recovery screen that returns OK without data asks again for the account picked before.
+        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        activity.onActivityResult(MainActivity.REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR, Activity.RESULT_OK, null);
+        Host.waitFor(() -> Host.lastUrl(activity).startsWith("javascript:EnvironmentGate.authComplite"));
     }
 
     @Test

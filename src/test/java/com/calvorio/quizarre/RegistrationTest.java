@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.calvorio.quizarre.server.GameServer;
@@ -12,11 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,19 +65,36 @@ public class RegistrationTest {
     }
 
     @Test
-    public void unreachableServerOffersTryAgainThatPostsAgain() throws Exception {
+    public void unreachableServerOffersTryAgainThatPostsAgainAfterRotation() throws Exception {
         Host.installPlayServices();
         prefs().edit().putString(MainActivity.SHARED_PREFERENCES_REG_ID, "offline-id").commit();
         int port = Host.server().getPort();
         Host.server.stop();
-        MainActivity activity = Host.launch(null).get();
+        ActivityController<MainActivity> controller = Host.launch(null);
+        MainActivity activity = controller.get();
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.system_connection_error_descriprion), shadowOf(dialog).getMessage());
 
         Host.server = new GameServer(port);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertNull(activity.mWebView);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertPageFor(activity, "offline-id");
+    }
+
+    @Test
+    public void gcmWithoutNetworkEndsInTheFailureToastAndSendsNoId() throws Exception {
+        Host.installPlayServices();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity activity = Host.launch(null).get();
+        Host.waitFor(() -> activity.isFinishing());
+        assertEquals("GCM registration with web server failed: :GCM: java.io.IOException: SERVICE_NOT_AVAILABLE",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains(MainActivity.SHARED_PREFERENCES_REG_ID));
     }
 
     @Test
