@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -105,9 +104,11 @@ public class BridgeTest {
         assertEquals("Signed in with Google", ShadowToast.getTextOfLatestToast());
 
         // A recovery screen that returns OK without data asks again for the account picked before.
-        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        int toasts = ShadowToast.shownToastCount();
         activity.onActivityResult(MainActivity.REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR, Activity.RESULT_OK, null);
-        Host.waitFor(() -> Host.lastUrl(activity).startsWith("javascript:EnvironmentGate.authComplite"));
+        Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Signed in with Google", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.lastUrl(activity).startsWith("javascript:EnvironmentGate.authComplite"));
     }
 
     @Test
