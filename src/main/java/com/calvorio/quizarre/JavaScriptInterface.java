@@ -100,15 +100,15 @@ public class JavaScriptInterface {
         Resources res = mActivity.getResources();
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         // System languages after update
         String[] get_languages = res.getAssets().getLocales();
         String set_lang = null;
         for (int i = 0; i < get_languages.length; i++) {
             if (lang.equals(get_languages[i])) {
                 conf.locale = new Locale(get_languages[i]);
-                Resources res1 = new Resources(mActivity.getAssets(), dm, conf);
-                String system_check = res1.getString(R.string.system_check);
+                Resources lang_res = new Resources(mActivity.getAssets(), dm, conf);
+                String system_check = lang_res.getString(R.string.system_check);
                 // if locale string is filled it is true selection
                 if (system_check.length() > 0) {
                     set_lang = get_languages[i];
