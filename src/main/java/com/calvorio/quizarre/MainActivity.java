@@ -569,10 +569,9 @@ public class MainActivity extends Activity {
         // The reason is stored before login starts. The VK callback in onActivityResult reads it
         // to choose between the publish and login handlers.
         mVKAuthReason = reason;
-        android.app.Application application = this.getApplication();
         // Any exception from initialize is ignored, and the login is started anyway.
         try {
-            VKSdk.initialize(application);
+            VKSdk.initialize(getApplication());
         } catch (Exception ignored) {
         }
         VKSdk.login(this, "friends,notify,wall");
