@@ -44,7 +44,7 @@ public class RegistrationTest {
     public void freshStartRegistersWithGcmAndTheServerThenLoadsThePage() throws Exception {
         Host.installPlayServices();
         MainActivity activity = Host.launch(null).get();
-        Host.waitFor(() -> activity.mWebView != null);
+        Host.page(activity);
         String id = prefs().getString(MainActivity.SHARED_PREFERENCES_REG_ID, "");
         assertTrue(id, id.startsWith("com.calvorio.quizarre-" + Config.GOOGLE_PROJECT_ID + "-"));
         assertPageFor(activity, id);
