@@ -58,7 +58,7 @@ public class GameServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + getPort();
     }
 
     public int getPort() {
